@@ -39,6 +39,7 @@ class HttpPostTask extends AsyncTask<String, String, JsonObject> {
                 // Make a list of the data strings
                 List<String> content = new ArrayList<>(Arrays.asList(data).subList(1, data.length));
                 byte[] postData = TextUtils.join("&", content).getBytes(StandardCharsets.UTF_8);
+                connection.setDoOutput(true);
                 connection.setFixedLengthStreamingMode(postData.length);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 connection.connect();
