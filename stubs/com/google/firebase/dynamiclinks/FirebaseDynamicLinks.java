@@ -16,7 +16,7 @@ public final class FirebaseDynamicLinks {
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
-        String link = data == null || data.isOpaque() ? null : data.getQueryParameter("link");
+        String link = data == null ? null : data.getQueryParameter("link");
         return new Task<>(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)), null);
     }
 }
