@@ -63,7 +63,7 @@ public class MainActivityTest {
         WebView view = Start.launch("https://quavatix.example/?ref=spring");
         Start.settle(tracker);
 
-        assertTrue(tracker.received.get(0).matches("POST /game/build-analytics campaign=spring"));
+        assertEquals("POST /game/build-analytics campaign=spring", tracker.received.get(0));
         String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/game/page?campaign=spring"));
         Settings settings = Settings.getInstance();
