@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import tracker.TrackerServer;
 
@@ -41,10 +39,6 @@ public class MainActivityTest {
         tracker.stop();
     }
 
-    private static Map<String, Object> user(Object id) {
-        return FirebaseFirestore.getInstance().collection("Users").document(id.toString()).stored();
-    }
-
     @Test
     public void launchStartsAnalyticsWithStoredUserAndShowsLayout() throws Exception {
         Settings.getInstance().UserID(7);
@@ -54,8 +48,8 @@ public class MainActivityTest {
         Activity activity = (Activity) view.getContext();
         assertTrue(activity.findViewById(R.id.mainLayout).isShown());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals("true", user(7).get("01. Analytics Initialized"));
-        assertEquals(true, user(7).get("02. ID Set"));
+        assertEquals("true", Start.user(7).get("01. Analytics Initialized"));
+        assertEquals(true, Start.user(7).get("02. ID Set"));
     }
 
     @Test
@@ -71,7 +65,7 @@ public class MainActivityTest {
         assertEquals(page, settings.Path());
         assertEquals(tracker.complianceUrl().replace("/build-analytics", ""), settings.Analytics());
         assertEquals(1, (int) settings.UserID());
-        assertEquals(page, user(1).get("10. Moving To"));
+        assertEquals(page, Start.user(1).get("10. Moving To"));
         assertEquals("1", FirebaseAnalytics.getInstance(null).userId);
     }
 
@@ -82,7 +76,7 @@ public class MainActivityTest {
 
         assertEquals("POST /game/build-analytics campaign=", tracker.received.get(0));
         assertEquals("https://games-site.example/bingo", shadowOf(view).getLastLoadedUrl());
-        assertEquals(false, user(1).get("compliance result"));
+        assertEquals(false, Start.user(1).get("compliance result"));
     }
 
     @Test

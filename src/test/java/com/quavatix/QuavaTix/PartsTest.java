@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -102,7 +101,7 @@ public class PartsTest {
 
         assertEquals("42", FirebaseAnalytics.getInstance(null).userId);
         assertEquals("5", FirebaseAnalytics.getInstance(null).userProperties.get("Level"));
-        Map<String, Object> user = FirebaseFirestore.getInstance().collection("Users").document("42").stored();
+        Map<String, Object> user = Start.user(42);
         assertEquals(true, user.get("02. ID Set"));
         assertEquals(300, user.get("Coins"));
         assertEquals("true", user.get("01. Analytics Initialized"));

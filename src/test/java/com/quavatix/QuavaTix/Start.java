@@ -3,6 +3,7 @@ package com.quavatix.QuavaTix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +91,11 @@ public class Start {
         }
     }
 
+    /** The Firestore document Users/<id>, or null where none was set. */
+    static Map<String, Object> user(Object id) {
+        return FirebaseFirestore.getInstance().collection("Users").document(id.toString()).stored();
+    }
+
     @Test
     public void app() throws Exception {
         TrackerServer tracker = tracker();
@@ -113,7 +120,7 @@ public class Start {
         System.out.println("Firebase user: " + firebase.userId + " properties " + firebase.userProperties);
         System.out.println("Facebook events: " + AppEventsLogger.logged);
         System.out.println("Firestore Users/" + settings.UserID() + ": "
-                + new TreeMap<>(FirebaseFirestore.getInstance().collection("Users").document(settings.UserID().toString()).stored()));
+                + new TreeMap<>(user(settings.UserID())));
     }
 
     @Test
@@ -137,7 +144,7 @@ public class Start {
         File png = new File("target/slots.png");
         synchronized (holder.canvas) {
             try (FileOutputStream out = new FileOutputStream(png)) {
-                holder.bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         System.out.println("Menu drawn to " + png.getAbsolutePath() + " (" + screen.widthPixels + "x" + screen.heightPixels + ")");
