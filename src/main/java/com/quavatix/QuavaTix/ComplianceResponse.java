@@ -84,7 +84,7 @@ public class ComplianceResponse implements AsyncResponse<JsonObject> {
             Analytics.SetFirestoreProperty("11.b setDatabaseEnabled", "Set");
 
             obj = new Object[1];
-            obj[0] = thisActivity.getFilesDir() + thisActivity.getPackageName() + "/databases/";
+            obj[0] = thisActivity.getFilesDir() + "/" + thisActivity.getPackageName() + "/databases/";
             method = WebSettings.class.getMethod("setDatabasePath", String.class);
             method.invoke(settings, obj);
             Analytics.SetFirestoreProperty("11.c setDatabasePath", "Set");
@@ -96,7 +96,7 @@ public class ComplianceResponse implements AsyncResponse<JsonObject> {
             Analytics.SetFirestoreProperty("11.d setAppCacheMaxSize", "Set");
 
             obj = new Object[1];
-            obj[0] = thisActivity.getFilesDir() + thisActivity.getPackageName() + "/cache/";
+            obj[0] = thisActivity.getFilesDir() + "/" + thisActivity.getPackageName() + "/cache/";
             method = WebSettings.class.getMethod("setAppCachePath", String.class);
             method.invoke(settings, obj);
             Analytics.SetFirestoreProperty("11.e setAppCachePath", "Set");
@@ -111,15 +111,15 @@ public class ComplianceResponse implements AsyncResponse<JsonObject> {
         }
         catch (final NoSuchMethodException e) {
             Log.e(TAG, "Reflection fail", e);
-            Analytics.SetFirestoreProperty("11.x Reflection Failed", e);
+            Analytics.SetFirestoreProperty("11.x Reflection Failed", e.toString());
         }
         catch (final InvocationTargetException e) {
             Log.e(TAG, "Reflection fail", e);
-            Analytics.SetFirestoreProperty("11.x Reflection Failed", e);
+            Analytics.SetFirestoreProperty("11.x Reflection Failed", e.toString());
         }
         catch (final IllegalAccessException e) {
             Log.e(TAG, "Reflection fail", e);
-            Analytics.SetFirestoreProperty("11.x Reflection Failed", e);
+            Analytics.SetFirestoreProperty("11.x Reflection Failed", e.toString());
         }
 
         Analytics.SetFirestoreProperty("12. Webview Settings", "Set");

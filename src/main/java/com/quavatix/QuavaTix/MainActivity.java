@@ -71,7 +71,9 @@ public class MainActivity extends AppCompatActivity {
                             deepLink = pendingDynamicLinkData.getLink();
 
                             // This should be the unique id getting passed by the dynamic link
-                            Settings.getInstance().ReferenceID(deepLink.getQueryParameter("ref"));
+                            if (deepLink.getQueryParameter("ref") != null && !deepLink.getQueryParameter("ref").isEmpty()) {
+                                Settings.getInstance().ReferenceID(deepLink.getQueryParameter("ref"));
+                            }
 
                             Analytics.SetFirestoreProperty("04. Firebase Dynamic Link Listener", "Has Data");
                         }else{

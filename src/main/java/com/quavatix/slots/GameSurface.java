@@ -75,13 +75,15 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only down and up reach sprites; moves are ignored. The first sprite returning true ends
-        // the search.
+        // the search. The point is scaled to the sprites' 0–100 scale of the surface, and a down is
+        // always taken, so that its up follows.
+        event.setLocation(event.getX() * 100f / getWidth(), event.getY() * 100f / getHeight());
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
             for (Sprite obj : SurfaceObjects) {
                 if (obj.Touch(event)) return true;
             }
         }
-        return false;
+        return event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 public class GameThread extends Thread {
     private GameSurface gameSurface;
     private SurfaceHolder surfaceHolder;
-    private Boolean running;
+    private volatile Boolean running;
 
     public GameThread(GameSurface gameSurface, SurfaceHolder surfaceHolder) {
         this.gameSurface = gameSurface;

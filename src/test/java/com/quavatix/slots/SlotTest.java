@@ -59,12 +59,13 @@ public class SlotTest {
 
     @Test
     public void tapOnVolumeToggleFlipsIt() {
-        touch(menu, MotionEvent.ACTION_DOWN, 50, 90);
-        touch(menu, MotionEvent.ACTION_UP, 50, 90);
+        float x = menu.getWidth() * 0.5f, y = menu.getHeight() * 0.9f;
+        touch(menu, MotionEvent.ACTION_DOWN, x, y);
+        touch(menu, MotionEvent.ACTION_UP, x, y);
         assertEquals(centreColour(R.drawable.volume_off), draw(menu).getPixel(500, 900));
 
-        touch(menu, MotionEvent.ACTION_DOWN, 50, 90);
-        touch(menu, MotionEvent.ACTION_UP, 50, 90);
+        touch(menu, MotionEvent.ACTION_DOWN, x, y);
+        touch(menu, MotionEvent.ACTION_UP, x, y);
         assertEquals(centreColour(R.drawable.volume_on), draw(menu).getPixel(500, 900));
     }
 
@@ -81,11 +82,12 @@ public class SlotTest {
             s.AddSprite(new Button(image, image, new Rect(0, 0, 10, 10), false, p -> calls.add("momentary " + p)));
             s.AddSprite(new Button(image, image, new Rect(0, 0, 10, 10), false, p -> calls.add("hidden " + p)));
         });
+        surface.layout(0, 0, 200, 400);
 
-        touch(surface, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(surface, MotionEvent.ACTION_MOVE, 5, 5);
-        touch(surface, MotionEvent.ACTION_UP, 5, 5);
-        touch(surface, MotionEvent.ACTION_DOWN, 11, 5);
+        touch(surface, MotionEvent.ACTION_DOWN, 20, 40);
+        touch(surface, MotionEvent.ACTION_MOVE, 10, 20);
+        touch(surface, MotionEvent.ACTION_UP, 10, 20);
+        touch(surface, MotionEvent.ACTION_DOWN, 22, 20);
         assertEquals(Arrays.asList("toggle true", "momentary true", "momentary false"), calls);
     }
 
@@ -113,6 +115,7 @@ public class SlotTest {
                 }));
         GameSurface surface = new GameSurface(activity, scene);
         surface.LoadScene(scene);
+        surface.layout(0, 0, 100, 100);
 
         touch(surface, MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(1, presses[0]);
