@@ -87,20 +87,20 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // A new thread is made each time, since a finished Thread cannot be restarted.
-        gameThread = new GameThread(this, arg0);
+        gameThread = new GameThread(this, holder);
         gameThread.setRunning(true);
         gameThread.start();
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // Blocks until the render thread exits, so no canvas is locked after the surface is gone.
         // join is retried if interrupted.
         boolean retry = true;
