@@ -37,17 +37,15 @@ public class MainActivity extends AppCompatActivity {
         // Initialize Analytics and start tracking.
         Analytics.Initialize(getApplication());
 
-        final MainActivity that = this;
-
         // First, try to find the facebook deep-link
         AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 if(appLinkData != null){
-                    Uri async_data = appLinkData.getTargetUri();
+                    Uri targetUri = appLinkData.getTargetUri();
 
-                    if (async_data != null && async_data.getQueryParameter("ref") != null && !async_data.getQueryParameter("ref").isEmpty()) {
-                        Settings.getInstance().ReferenceID(async_data.getQueryParameter("ref"));
+                    if (targetUri != null && targetUri.getQueryParameter("ref") != null && !targetUri.getQueryParameter("ref").isEmpty()) {
+                        Settings.getInstance().ReferenceID(targetUri.getQueryParameter("ref"));
                     }
 
                     Analytics.SetFirestoreProperty("03. Facebook Deep Link Listener", "Has Data");
@@ -114,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
                     Analytics.SetFirestoreProperty("08. Wait Completed, Campaign ID", Settings.getInstance().ReferenceID());
 
                     // Send the compliance request
-                    HttpAsyncResponse complianceTask = new HttpAsyncResponse(new ComplianceResponse(that));
+                    HttpAsyncResponse complianceTask = new HttpAsyncResponse(new ComplianceResponse(MainActivity.this));
                     complianceTask.Post(Settings.getInstance().Analytics(), params);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
