@@ -51,9 +51,9 @@ class HttpPostTask extends AsyncTask<String, String, JsonObject> {
                 connection.connect();
             }
 
-            int HttpResult = connection.getResponseCode();
+            int responseCode = connection.getResponseCode();
 
-            if(HttpResult == HttpURLConnection.HTTP_OK) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
                 while((line = br.readLine()) != null) {
